@@ -1,0 +1,17 @@
+package com.tf.webtop;
+
+final class ShowOfficeTask implements Runnable {
+
+    final ThinkfreeOffice office;
+
+    ShowOfficeTask(ThinkfreeOffice thinkFreeOffice) {
+        office = thinkFreeOffice;
+    }
+
+    /**
+     * Starts the session statically; the held office reference is not used here.
+     */
+    public void run() {
+        ThinkfreeOffice.startSession();
+    }
+}

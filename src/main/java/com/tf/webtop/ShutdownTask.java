@@ -1,0 +1,43 @@
+package com.tf.webtop;
+
+import java.io.IOException;
+
+final class ShutdownTask implements Runnable {
+
+    private final boolean ended;
+
+    private final boolean result;
+
+    ShutdownTask(boolean flag, boolean flag1) {
+        ended = flag;
+        result = flag1;
+    }
+
+    /**
+     * The command server is shut down first, and an IOException from it is ignored so the exit
+     * below still happens.
+     */
+    public void run() {
+		try {
+			// we have to shutdown the command server here
+			CommandServer s = CommandServer.getInstance();
+			if (s != null)
+				s.shutdown();
+		} catch (IOException e) {
+		}
+
+        // A finished session or an enabled upgrade takes the close path; otherwise quick launch
+        // starts only when result is false.
+        if (ended || PlatformSettings.getInstance().isUpgradeEnabled()) {
+            PlatformSettings.getInstance().onClose();
+        } else {
+            if (!result) {
+                PlatformSettings.getInstance().startQuickLaunch();
+            }
+        }
+
+        // Always exits with status 0, whichever branch ran.
+        PlatformSettings.getInstance().exit(0);
+    }
+
+}
