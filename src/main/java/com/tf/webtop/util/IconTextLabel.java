@@ -162,7 +162,7 @@ public class IconTextLabel extends JComponent implements SwingConstants {
   }
 
 	/**
-	 * The display string is set. Each token between the separator characters gets its own label.
+	 * The display string is set. Each line of the string gets its own label.
 	 * @param str Display string.
 	 */  
   public void setText(String str) {
@@ -173,7 +173,7 @@ public class IconTextLabel extends JComponent implements SwingConstants {
 		
 		this.text = str;
 		
-		StringTokenizer st = new StringTokenizer( text, "\\n");
+		StringTokenizer st = new StringTokenizer( text, "\n");
 		int  n = 0, skip = 0;
 		JLabel item = null;
 		

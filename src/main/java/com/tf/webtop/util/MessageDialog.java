@@ -477,7 +477,7 @@ public class MessageDialog extends JFrame implements ActionListener, KeyListener
 
 		buttonCount = 0;
 		
-		ResourceBundle messages = ResourceBundle.getBundle( "com.tf.common.util.resources.Resource", com.tf.common.manager.LocaleManager.getInstance().getLocale());
+		ResourceBundle messages = ResourceBundle.getBundle( "com.tf.common.util.resources.Resource", com.tf.common.i18n.LocaleManager.getInstance().getLocale());
 				
 		// YES_NO_YES_TO_ALL_OPTION contains the low bits of YES_NO_CANCEL_OPTION, so it also gets
 		// a Cancel button after No.
