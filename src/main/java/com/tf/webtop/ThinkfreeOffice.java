@@ -187,9 +187,9 @@ public class ThinkfreeOffice extends JFrame {
 				os = os.toLowerCase(Locale.US);
 
 				// Because && binds tighter than ||, the close is swallowed either on Windows
-				// without quick launch, or whenever a session is connected, on any OS.
+				// without quick launch, or whenever the session should exit, on any OS.
 				if (OsUtils.isWindows() && !PlatformSettings.getInstance().isQuickLaunchEnabled()  
-						|| SessionService.getInstance().isConnected()) {
+						|| SessionService.getInstance().shouldExit()) {
 					
 					FrameManager.getInstance().setBusy();
 					SwingUtilities.invokeLater(new ShowOfficeTask(this));					
@@ -563,15 +563,15 @@ public class ThinkfreeOffice extends JFrame {
 
 		FrameManager.getInstance().setBusy();
 
-		if (!SessionService.getInstance().connect()) {
-			// Only a failed connect clears the in-progress flag here; after success it stays true,
-			// so later calls return at once.
+		if (!SessionService.getInstance().closeAll()) {
+			// Only an editor that refuses to close clears the in-progress flag here; after success
+			// it stays true, so later calls return at once.
 			FrameManager.getInstance().clearBusy(); 
 			launchInProgress = false;
 			return launchInProgress;
 		}
 
-		SessionService.getInstance().beginSession();
+		SessionService.getInstance().exitSession();
 
 		new Thread(new ShutdownTask(exit, showGlass)).start();
 
