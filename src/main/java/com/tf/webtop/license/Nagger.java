@@ -1,7 +1,7 @@
 package com.tf.webtop.license;
 
 import com.tf.common.debug.DebugLog;
-import com.tf.common.manager.ApplicationManager;
+import com.tf.common.manager.AppManager;
 import com.tf.common.manager.NagManager;
 import com.tf.common.util.TFSystemUtil;
 import com.tf.serial.SerialNumber;
@@ -681,7 +681,7 @@ public class Nagger extends NagManager {
 			}
 			if (DebugLog.enabled)
 				DebugLog.log("ASP Nagger", "go SingUp page = " + signUpPage);
-			ApplicationManager.getInstance().openUrl(new URL(signUpPage));
+			AppManager.getInstance().openUrl(new URL(signUpPage));
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

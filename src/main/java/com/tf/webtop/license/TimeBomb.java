@@ -1,7 +1,7 @@
 package com.tf.webtop.license;
 
 import com.tf.common.debug.DebugLog;
-import com.tf.common.manager.ApplicationManager;
+import com.tf.common.manager.AppManager;
 import com.tf.webtop.PlatformSettings;
 import com.tf.webtop.ResourceManager;
 import com.tf.webtop.util.MessageDialogs;
@@ -133,7 +133,7 @@ public class TimeBomb {
 			String loginPage = System.getProperty("tfo.login.page");
 			if (loginPage == null)
 				return;
-			ApplicationManager.getInstance().openUrl(new URL(loginPage));
+			AppManager.getInstance().openUrl(new URL(loginPage));
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -221,7 +221,7 @@ public class TimeBomb {
 			DebugLog.log("ASP TimeBomb", "Label 2 = " + _noLbl);
 		}
 
-		return MessageDialogs.showOptionDialog(ApplicationManager.getInstance().getMainFrame(), message, title,
+		return MessageDialogs.showOptionDialog(AppManager.getInstance().getMainFrame(), message, title,
 				-1, 2,
 				null, labels, labels[0]);
 	}
@@ -232,7 +232,7 @@ public class TimeBomb {
 		String title = ResourceManager.getString("FrameTitleKey");
 		String lbl = TimeBombResources.getString(lblKey);
 		String[] labels = { lbl };
-		return MessageDialogs.showOptionDialog(ApplicationManager.getInstance().getMainFrame(), message, title,
+		return MessageDialogs.showOptionDialog(AppManager.getInstance().getMainFrame(), message, title,
 				-1, 2, null, labels, labels[0]);
 	}
 						
