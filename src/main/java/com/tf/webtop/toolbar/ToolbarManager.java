@@ -13,6 +13,13 @@ public class ToolbarManager {
 
     private ConfigurationDialog configuration;
 
+    /**
+     * Loads the Webtop's strings, which getTitle and the toolbar read statically.
+     */
+    private ToolbarManager() {
+        ResourceManager.getInstance();
+    }
+
     public static synchronized ToolbarManager getInstance() {
         if (instance == null) {
             instance = new ToolbarManager();
