@@ -28,7 +28,7 @@ public class Child {
     }
 
     public Child prop(String key, String value) {
-        command.add(3, "-D" + key + "=" + value);
+        command.add("-D" + key + "=" + value);
         return this;
     }
 
