@@ -88,10 +88,11 @@ public class Child {
     }
 
     /**
-     * SIGTERM, as a system shutdown sends it.
+     * SIGTERM, as a system shutdown sends it; unlike Process.destroy() it leaves the output open,
+     * so that what the program says while it ends can still be awaited.
      */
     public void terminate() {
-        process.destroy();
+        process.toHandle().destroy();
     }
 
     public void kill() {
