@@ -37,6 +37,15 @@ public class Driver {
      * Waits up to 20 s for a showing button with the text and presses it; null when none shows.
      */
     public static AbstractButton press(String text) {
+        if (find(text) == null) {
+            return null;
+        }
+        try {
+            // a window being shown or closed shows its buttons a moment before it is ready or gone
+            // (a JOptionPane would lose the click; "OK,OK" would press one button twice)
+            Thread.sleep(300);
+        } catch (InterruptedException ex) {
+        }
         final AbstractButton button = find(text);
         if (button != null) {
             SwingUtilities.invokeLater(new Runnable() {
