@@ -123,10 +123,10 @@ public class LicenseTest {
         System.setProperty("tfo.license.checksum", "true");
         refuses(dialog, "");
         refuses(dialog, "12345678901234567"); // the checksum check throws on a key under 18
-        refuses(dialog, "1234abcd0000000000");
+        refuses(dialog, "1234abcd0000000000"); // characters 4-7 must be digits
         refuses(dialog, "000000000000000099"); // a checksum is below 96
         System.clearProperty("tfo.license.checksum");
-        refuses(dialog, "000000000000000099");
+        refuses(dialog, "000000000000000099"); // the serial parser refuses it
         System.setProperty("tfo.license.systemcheck", "true");
         refuses(dialog, "000000000000000099"); // no signing tool here
         System.clearProperty("tfo.license.systemcheck");
