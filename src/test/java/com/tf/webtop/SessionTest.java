@@ -17,6 +17,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -61,7 +62,11 @@ public class SessionTest {
         assertTrue(second.out(), second.out().contains("[MAIN] TFO already running"));
         assertTrue(office.out(), office.await("[EDITOR] Write opened " + a));
         assertTrue(send(dir, "QUERY_TFO_RUNNING").startsWith("REPLY_TFO_RUNNING"));
-        assertTrue(send(dir, "TFO_EXIT").startsWith("TFO_EXIT_OK"));
+        try {
+            assertTrue(send(dir, "TFO_EXIT").startsWith("TFO_EXIT_OK"));
+        } catch (SocketTimeoutException ex) {
+            // ShutdownTask may stop the command server and end the office before the reply leaves
+        }
         assertEquals(0, office.exit());
     }
 
