@@ -56,7 +56,8 @@ public class SessionTest {
         File dir = dir("single");
         String a = doc(dir, "a.doc");
         Child office = new Child(dir).prop("tfo.quicklaunch.enabled", "true").start(TFO, "ONLINE", "Office", "x");
-        assertTrue(office.await("[MAIN] complete checking the command server"));
+        // the command server takes commands before initApplication has joined the office, and drops them
+        assertTrue(office.await("[MAIN] end init login listener"));
         Child second = new Child(dir).start(TFO, "ONLINE", "Write", "Edit", a);
         assertEquals(0, second.exit());
         assertTrue(second.out(), second.out().contains("[MAIN] TFO already running"));
