@@ -52,12 +52,14 @@ public class FrameManager {
 	/**
 	 * Waits until the main frame is set, then shows the frame busy until endStartup.
 	 */
-	public synchronized void beginStartup() {
-		while (mainFrame == null) {
-			try {
-				wait();
-			} catch (InterruptedException ex) {
-				return;
+	public void beginStartup() {
+		synchronized (this) {
+			while (mainFrame == null) {
+				try {
+					wait();
+				} catch (InterruptedException ex) {
+					return;
+				}
 			}
 		}
 		setBusy();
