@@ -8,7 +8,9 @@ final class ShowTaskbarTask implements Runnable {
         frame = thinkFreeOffice;
     }
 
+    /** Packs before showing, so the size counts the title bar and borders; the location stays. */
     public void run() {
+        frame.pack();
         frame.setVisible(true);
         frame.toFront();
     }
