@@ -15,7 +15,7 @@ final class ShutdownHook extends Thread {
   }
   
   /**
-   * Each save step catches its own errors, so a failure in one editor type does not skip the
+   * Each editor's save catches its own errors, so a failure in one editor does not skip the
    * others. Only editors whose document is not loadable get saved.
    */
   public void run() {
@@ -29,13 +29,16 @@ final class ShutdownHook extends Thread {
       final Vector showEditors = SessionManager.findEditorsFor(session, "SHOW_EDITOR");
       for (Iterator iter = showEditors.iterator(); iter.hasNext();) {
         EditorFrame editor = (EditorFrame) iter.next();
-        Window win = editor.getWindow();
-        if (!editor.isDocumentLoadable()) {
-          // getDeclaredMethod only finds a method declared on the window's own class, not an
-          // inherited one. If it is missing, the exception stops the remaining editors of this
-          // type.
-          Method method = win.getClass().getDeclaredMethod("saveBackupFile", null);
-          method.invoke(win, null);
+        try {
+          Window win = editor.getWindow();
+          if (!editor.isDocumentLoadable()) {
+            // getDeclaredMethod only finds a method declared on the window's own class, not an
+            // inherited one.
+            Method method = win.getClass().getDeclaredMethod("saveBackupFile", null);
+            method.invoke(win, null);
+          }
+        } catch (Throwable t) {
+          t.printStackTrace();
         }
       }
     } catch (Throwable t) {
@@ -48,10 +51,14 @@ final class ShutdownHook extends Thread {
       final Vector calcEditors = SessionManager.findEditorsFor(session, "CALC_EDITOR");
       for (Iterator iter = calcEditors.iterator(); iter.hasNext();) {
         EditorFrame editor = (EditorFrame) iter.next();
-        editor.getDocument();
-        if (!editor.isDocumentLoadable()) {
-          Method method = editor.getClass().getDeclaredMethod("coerceAutoSave", null);
-          method.invoke(editor, null);
+        try {
+          editor.getDocument();
+          if (!editor.isDocumentLoadable()) {
+            Method method = editor.getClass().getDeclaredMethod("coerceAutoSave", null);
+            method.invoke(editor, null);
+          }
+        } catch (Throwable t) {
+          t.printStackTrace();
         }
       }
     } catch (Throwable t) {
@@ -64,10 +71,14 @@ final class ShutdownHook extends Thread {
       final Vector editors = SessionManager.findEditorsFor(session, "WRITE_EDITOR");
       for (Iterator iter = editors.iterator(); iter.hasNext();) {
         EditorFrame editor = (EditorFrame) iter.next();
-        editor.getDocument();
-        if (!editor.isDocumentLoadable()) {
-          Method method = editor.getClass().getDeclaredMethod("saveEnforcelyWhenSystemShuttingDown", null);
-          method.invoke(editor, null);
+        try {
+          editor.getDocument();
+          if (!editor.isDocumentLoadable()) {
+            Method method = editor.getClass().getDeclaredMethod("saveEnforcelyWhenSystemShuttingDown", null);
+            method.invoke(editor, null);
+          }
+        } catch (Throwable t) {
+          t.printStackTrace();
         }
       }
     } catch (Throwable t) {

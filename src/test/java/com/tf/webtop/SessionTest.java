@@ -20,6 +20,11 @@ import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JWindow;
 
 import org.junit.Test;
 
@@ -120,6 +125,71 @@ public class SessionTest {
         } finally {
             office.kill();
             http.stop(0);
+        }
+    }
+
+    /**
+     * A save that fails at shutdown leaves the other editors of its type to be saved.
+     */
+    @Test
+    public void shutdownSavesTheEditorsAfterOneThatFails() {
+        SessionManager session = new SessionManager();
+        String[] types = {"SHOW_EDITOR", "CALC_EDITOR", "WRITE_EDITOR"};
+        for (int i = 0; i < types.length; i++) {
+            session.addEditor(new Saved(null), types[i]);
+            session.addEditor(new Saved(types[i]), types[i]);
+        }
+        new ShutdownHook(session).run();
+        session.closeAll();
+        assertEquals(Arrays.asList(types), Saved.saved);
+    }
+
+    /**
+     * An editor with a document, whose saves fail when it has no type.
+     */
+    public static class Saved extends JWindow implements EditorFrame {
+        static final List<String> saved = new ArrayList<String>();
+        final String type;
+
+        Saved(String type) {
+            this.type = type;
+        }
+
+        public void saveBackupFile() {
+            coerceAutoSave();
+        }
+
+        public void saveEnforcelyWhenSystemShuttingDown() {
+            coerceAutoSave();
+        }
+
+        public void coerceAutoSave() {
+            if (type == null) {
+                throw new IllegalStateException("the save fails");
+            }
+            saved.add(type);
+        }
+
+        public Window getWindow() {
+            return this;
+        }
+
+        public boolean isDocumentLoadable() {
+            return false;
+        }
+
+        public String getDocument() {
+            return "a.doc";
+        }
+
+        public void setDocument(String path) {
+        }
+
+        public int terminate() {
+            return 0;
+        }
+
+        public void installIconImage() {
         }
     }
 
