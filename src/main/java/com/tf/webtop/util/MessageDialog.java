@@ -479,8 +479,8 @@ public class MessageDialog extends JFrame implements ActionListener, KeyListener
 		
 		ResourceBundle messages = ResourceBundle.getBundle( "com.tf.common.util.resources.Resource", com.tf.common.i18n.LocaleManager.getInstance().getLocale());
 				
-		// YES_NO_YES_TO_ALL_OPTION contains the low bits of YES_NO_CANCEL_OPTION, so it also gets
-		// a Cancel button after No.
+		// YES_NO_YES_TO_ALL_OPTION contains the low bits of YES_NO_CANCEL_OPTION, but gets no
+		// Cancel button.
 		if ( (options & YES_NO_OPTION) == YES_NO_OPTION ||
 		  (options & YES_NO_CANCEL_OPTION) == YES_NO_CANCEL_OPTION ||
 		  (options & YES_NO_YES_TO_ALL_OPTION) == YES_NO_YES_TO_ALL_OPTION){
@@ -488,7 +488,8 @@ public class MessageDialog extends JFrame implements ActionListener, KeyListener
 			if ( (options & YES_NO_YES_TO_ALL_OPTION) == YES_NO_YES_TO_ALL_OPTION)
 				addButton(defaultLabel ? messages.getString( "YesToAll") : customButtons[ 2], RESULT_YES_TO_ALL);
 			addButton(defaultLabel ? messages.getString( "No") : customButtons[1], RESULT_NO);
-			if ( (options & YES_NO_CANCEL_OPTION) == YES_NO_CANCEL_OPTION)
+			if ( (options & YES_NO_CANCEL_OPTION) == YES_NO_CANCEL_OPTION &&
+			  (options & YES_NO_YES_TO_ALL_OPTION) != YES_NO_YES_TO_ALL_OPTION)
 				addButton(defaultLabel ? messages.getString( "Cancel") : customButtons[2], RESULT_CANCEL);
 		} else {
 			addButton(defaultLabel ? messages.getString( "OK") : customButtons[0], RESULT_OK);

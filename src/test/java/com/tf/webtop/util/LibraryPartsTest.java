@@ -41,7 +41,7 @@ public class LibraryPartsTest {
     @Test
     public void optionCodeGivesButtonsResultsAndTheEscOrCloseAnswer() {
         int[] codes = {0x10, 0x21, 0x32, 0x43, 0x1053};
-        String[] buttons = {"OK1", "OK1Cancel2", "Yes6No7", "Yes6No7Cancel2", "Yes6Yes to All8No7Cancel2"};
+        String[] buttons = {"OK1", "OK1Cancel2", "Yes6No7", "Yes6No7Cancel2", "Yes6Yes to All8No7"};
         int[] escape = {7, 2, 7, 2, 2};
         for (int i = 0; i < codes.length; i++) {
             MessageDialog dialog = new MessageDialog("m", "t", codes[i], null);
@@ -114,6 +114,14 @@ public class LibraryPartsTest {
         assertNull(first.getIcon());
         assertSame(icon, second.getIcon());
         assertEquals(new Rectangle(0, first.getHeight(), 200, 32), second.getBounds());
+        // a new text keeps the icon, the alignment and the mnemonic
+        label.setHorizontalAlignment(IconTextLabel.CENTER);
+        label.setMnemonic('n');
+        label.setText("Open\nnew\nfile");
+        JLabel middle = (JLabel) label.getComponent(1);
+        assertSame(icon, middle.getIcon());
+        assertEquals(IconTextLabel.CENTER, middle.getHorizontalAlignment());
+        assertEquals('N', ((JLabel) label.getComponent(2)).getDisplayedMnemonic());
     }
 
     @Test
