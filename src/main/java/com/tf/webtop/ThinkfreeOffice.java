@@ -456,9 +456,7 @@ public class ThinkfreeOffice extends JFrame {
 
 		} else {
 			if (DebugLog.enabled) {
-				// Reads args[0] even when args is empty, which throws
-				// ArrayIndexOutOfBoundsException when debugging is on.
-				DebugLog.log("TFO", "Online Launching" + ":" + "args[0]=" + args[0]);
+				DebugLog.log("TFO", "Online Launching" + ":" + "args[0]=" + (args.length > 0 ? args[0] : ""));
 			}
 
 			String userName = System.getProperty("username");
@@ -534,8 +532,7 @@ public class ThinkfreeOffice extends JFrame {
 				logFileDir.mkdirs();
 				File logFile = new File(logFileDir, logFileName);
 				if (logFile.exists()) {
-					// DD in this pattern is day of year, not day of month.
-					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMDD.HHmmss"); 
+					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd.HHmmss"); 
 					logFile.renameTo(new File(sysEnvFile, logFileName + "." + dateFormat.format(new Date(logFile.lastModified())) + ".txt")); 
 
 				}
@@ -647,9 +644,9 @@ public class ThinkfreeOffice extends JFrame {
 					System.exit(0);
 				}
 				else {
-					// Reads args[1], so a first-instance launch with fewer than two arguments
-					// throws here and ends main in the catch block.
-					AppLaunchLog.recordLaunch(args[1]);
+					// With fewer than two arguments the application is "Webtop", as in the command
+					// that WebtopCommands builds for them.
+					AppLaunchLog.recordLaunch(args.length > 1 ? args[1] : "Webtop");
 					
 					if (DebugLog.enabled) {
 						System.out.println("[MAIN] launching command server"); 
@@ -764,9 +761,7 @@ public class ThinkfreeOffice extends JFrame {
 				else {
 					startSession();
 				}
-				// With no arguments, args[1] throws here after the session or taskbar has been
-				// started.
-				AppLaunchLog.completeLaunch(args[1]);
+				AppLaunchLog.completeLaunch(args.length > 1 ? args[1] : "Webtop");
 			}
 
 		} catch (Throwable e) {
@@ -935,14 +930,19 @@ public class ThinkfreeOffice extends JFrame {
 
 		DatagramPacket request = new DatagramPacket(buffer, buffer.length, inetAddress, port);
 
+		DatagramSocket sendSocket = null;
 		try {
-			DatagramSocket sendSocket = new DatagramSocket();
+			sendSocket = new DatagramSocket();
 			sendSocket.send(request);
 		} catch (Exception e) {
 			if (DebugLog.enabled) {
 				System.out.println(">>WARNING<< [sendCommand] Can't create reply datagram."); 
 			}
 			return;
+		} finally {
+			if (sendSocket != null) {
+				sendSocket.close();
+			}
 		}
 		// removing lock file
 		File lockFile = new File(SystemEnv.getCurrent().getUserFolder(), ".launcher.lock");

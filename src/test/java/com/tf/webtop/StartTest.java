@@ -27,6 +27,18 @@ public class StartTest {
     }
 
     @Test
+    public void aStartWithoutAnApplicationShowsTheTaskbar() throws Exception {
+        Child office = new Child(tmp.getRoot()).prop("tfo.quicklaunch.enabled", "true").prop("driver.press", "Write")
+            .start("com.tf.webtop.Driver", "com.tf.webtop.ThinkfreeOffice");
+        try {
+            assertTrue(office.out(), office.await("[DRIVER] pressed Write"));
+            assertTrue(office.out(), office.await("[LAUNCH] Webtop: "));
+        } finally {
+            office.kill();
+        }
+    }
+
+    @Test
     public void withoutQuickLaunchTheOfficeEnds() throws Exception {
         Child office = new Child(tmp.getRoot()).start("com.tf.webtop.ThinkfreeOffice", "ONLINE", "Office", "x");
         assertEquals(office.out(), 0, office.exit());

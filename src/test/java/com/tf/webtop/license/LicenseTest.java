@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.regex.Pattern;
 
@@ -85,13 +86,14 @@ public class LicenseTest {
         File dir = dir("debug");
         write(new File(dir, "home/.example/properties"), "tfo.debug.enabled=true");
         write(new File(dir, "user/Desktop/tfo.log"), "older");
+        new File(dir, "user/Desktop/tfo.log").setLastModified(new SimpleDateFormat("yyyyMMdd").parse("20260203").getTime());
         // the launch log and the debug warning; the editor launches once the warning is closed
         Child office = new Child(dir).prop("driver.press", "OK,OK").start(DRIVER, OFFICE, "ONLINE", "Write", "Run");
         File log = new File(dir, "user/Desktop/tfo.log");
         await(log, "pressed OK(?s).*pressed OK");
         await(log, "CM. launch WRITE_EDITOR");
         office.kill();
-        assertTrue(Arrays.asList(new File(dir, "user/.example").list()).toString().contains("tfo.log."));
+        assertTrue(Arrays.asList(new File(dir, "user/.example").list()).toString().contains("tfo.log.20260203."));
     }
 
     @Test
