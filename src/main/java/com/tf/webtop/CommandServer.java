@@ -83,7 +83,7 @@ public class CommandServer extends Thread {
 		}
 
 		if (connected == false) {
-			// If no port could be bound, socket stays null, and run() will fail at every receive.
+			// If no port could be bound, socket stays null, and run() ends before its first receive.
 			if (DebugLog.enabled)
 				System.out.println(">>ERROR<< [CommandServer] You've not enough port");
 		}
@@ -120,6 +120,7 @@ public class CommandServer extends Thread {
 					}
 				}
 				
+				if (socket == null) break;
 				socket.receive(packet);
 
 				// Only the received length is decoded; trim() removes padding and line endings.
@@ -202,12 +203,13 @@ public class CommandServer extends Thread {
 		}
 	}
 
-	// Stops the server thread and removes the command lock file.
+	// Stops the server thread, closes its socket and removes the command lock file.
 	void shutdown() {
 		if (DebugLog.enabled)
 			DebugLog.log("Webtop", "CommandServer:going down");
 		stop();
 		running = false;
+		if (socket != null) socket.close();
 		File lockFile = new File(SystemEnv.getCurrent().getUserDir(), ".cmdlock");
 		lockFile.delete();
 	}

@@ -441,12 +441,12 @@ public class ResourceManager {
 		// a_en_win.png, a_en.png.
 		for (;;) {
 			String localized = base + "_" + localeString + platformSuffix + ext;
-			if (getClass().getResourceAsStream("/" + localized) != null) {
+			if (getClass().getResource("/" + localized) != null) {
 				result = localized;
 				break;
 			}
 			localized = base + "_" + localeString + ext;
-			if (getClass().getResourceAsStream("/" + localized) != null) {
+			if (getClass().getResource("/" + localized) != null) {
 				result = localized;
 				break;
 			}
@@ -462,7 +462,7 @@ public class ResourceManager {
 			return result;
 		// Falls back to the platform-only name, then the path unchanged.
 		String platformized = base + platformSuffix + ext;
-		if (getClass().getResourceAsStream("/" + platformized) != null)
+		if (getClass().getResource("/" + platformized) != null)
 			return platformized;
 		return path;
 	}
