@@ -189,26 +189,25 @@ public class IconTextLabel extends JComponent implements SwingConstants {
 		n = 0; skip =0;
 		
 		
-		// Each token becomes its own child label, stacked by the layout, with the settings made so
-		// far; an empty string gives no labels at all.
+		// Each token becomes its own child label, stacked by the layout; an empty string gives no
+		// labels at all.
 		while ( st.hasMoreTokens()) {
 			String s = st.nextToken();
 			
 			item = new JLabel( s);
-			item.setDisplayedMnemonic( mnemonic);
-			item.setIconTextGap( iconTextGap);
-			item.setVerticalAlignment( verticalAlignment);
-			item.setHorizontalAlignment( horizontalAlignment);
-			item.setVerticalTextPosition( verticalTextPosition);
-			item.setHorizontalTextPosition( horizontalTextPosition);
 			labels.addElement( item);
 			add( item);
 		}
-		JLabel middle = middleLabel();
-		if ( middle != null) {
-			middle.setIcon( icon);
-			if ( customDisabledIcon) middle.setDisabledIcon( disabledIcon);
-		}
+
+		// The settings made so far are handed to the new labels.
+		setMnemonic( mnemonic);
+		setIconTextGap2( iconTextGap);
+		setVerticalAlignment2( verticalAlignment);
+		setHorizontalAlignment( horizontalAlignment);
+		setVerticalTextPosition2( verticalTextPosition);
+		setHorizontalTextPosition2( horizontalTextPosition);
+		setIcon( icon);
+		if ( customDisabledIcon) setDisabledIcon2( disabledIcon);
   }
 
 	/**
