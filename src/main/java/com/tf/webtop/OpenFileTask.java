@@ -15,6 +15,6 @@ final class OpenFileTask implements Runnable {
     }
 
     public void run() {
-        WebtopCommands.openFileWithAssociatedApplication2(null, WebtopCommands.EDIT_OP, path);
+        WebtopCommands.openFileWithAssociatedApplication(null, WebtopCommands.EDIT_OP, path);
     }
 }

@@ -708,10 +708,10 @@ public class ThinkfreeOffice extends JFrame {
 					}
 					if(LauncherSupport.isLauncherMode()){
 						if(!MacSupport.launchHandled){
-							WebtopCommands.launchApplication2(args[1], args[2]);
+							WebtopCommands.launchApplication(args[1], args[2]);
 						}
 					}else{
-						WebtopCommands.launchApplication2(args[1], args[2]);
+						WebtopCommands.launchApplication(args[1], args[2]);
 					}
 				}
 			}
@@ -721,7 +721,7 @@ public class ThinkfreeOffice extends JFrame {
 					launchTaskbar();
 				}
 
-				boolean isOpen = WebtopCommands.openFileWithAssociatedApplication2(args[1], args[2], args[3]);
+				boolean isOpen = WebtopCommands.openFileWithAssociatedApplication(args[1], args[2], args[3]);
 
 				if (!isOpen) {
 					if(DebugLog.enabled){

@@ -74,10 +74,10 @@ public class WebtopCommands {
         // -- check if the second segment is "Run"
         if (cmdArray.length == 2 && cmdArray[1].equalsIgnoreCase(RUN_OP)) {
             // --- part0 application part1 run
-            return launchApplication2(cmdArray[0], cmdArray[1]);
+            return launchApplication(cmdArray[0], cmdArray[1]);
         } else if (cmdArray.length == 3 && (cmdArray[1].equalsIgnoreCase(EDIT_OP) || cmdArray[1].equalsIgnoreCase(VIEW_OP) || cmdArray[1].equalsIgnoreCase(RUN_OP))) {
             // --- part0 application part1 command part2 file for edit/view operation
-            return openFileWithAssociatedApplication2(cmdArray[0], cmdArray[1], cmdArray[2]);
+            return openFileWithAssociatedApplication(cmdArray[0], cmdArray[1], cmdArray[2]);
         } else if (cmdArray.length > 3 && (cmdArray[1].equalsIgnoreCase(EDIT_OP) || cmdArray[1].equalsIgnoreCase(VIEW_OP) || cmdArray[1].equalsIgnoreCase(RUN_OP))) {
             // -- open multiple files with the same application
 
@@ -97,12 +97,12 @@ public class WebtopCommands {
     
     /**
      * Launches an application using <code>application</code> command.
-     * @param aplication editor / viewer application to be opened
+     * @param application editor / viewer application to be opened
      * @param command command to be run with a specific application ("Run")
      * @return boolean true if the executeCommand is succeeded and false if fail.
      */
-    public static boolean launchApplication2(String aplication, String command) {
-        if (aplication == null || 
+    public static boolean launchApplication(String application, String command) {
+        if (application == null || 
             command == null || 
             !command.equalsIgnoreCase(RUN_OP)
            )
@@ -111,19 +111,19 @@ public class WebtopCommands {
         }
         
         if(DebugLog.enabled) {
-            DebugLog.log("CE", "launchApplication() : app = " + aplication + " op = " + command);
+            DebugLog.log("CE", "launchApplication() : app = " + application + " op = " + command);
         }
         
         // "Webtop" and "Config" are handled directly instead of being looked up in the registry.
-        if (aplication.equalsIgnoreCase("Webtop")) {
+        if (application.equalsIgnoreCase("Webtop")) {
             ThinkfreeOffice.launchTaskbar();
             return true;
-        } else if(aplication.equalsIgnoreCase("Config")) {
+        } else if(application.equalsIgnoreCase("Config")) {
           ToolbarManager.getInstance().show();
           return true;
         }
             
-        String className = ApplicationRegistry.getInstance().getClassName(aplication.toUpperCase(Locale.US));
+        String className = ApplicationRegistry.getInstance().getClassName(application.toUpperCase(Locale.US));
         if(DebugLog.enabled) 
             DebugLog.log("CE", "launchApplication() : class " + className);
         
@@ -137,13 +137,13 @@ public class WebtopCommands {
     
     /**
      * Opens a file with an application. If application is null, default one will be used.
-     * @param aplication editor / viewer application to be opened
+     * @param application editor / viewer application to be opened
      * @param command command to be run with a specific application ("Edit" or "View")
      * @param path path to a file to be opened
      * @return boolean true if the executeCommand is succeeded and false if fail.
      */
-     public static boolean openFileWithAssociatedApplication2(
-        String aplication,         
+     public static boolean openFileWithAssociatedApplication(
+        String application,         
         String command,         
         String path
     ) {
@@ -154,7 +154,7 @@ public class WebtopCommands {
         if(DebugLog.enabled) 
             DebugLog.log(
                 "CE", "openFileWithAssociatedApplication() : "
-                + "app = " + aplication 
+                + "app = " + application 
                 + " op = " + command 
                 + " filePath = " + path
             );
@@ -172,33 +172,33 @@ public class WebtopCommands {
         }
         
         // -- the extension follows the last '.'
-        int tokIndex = path.lastIndexOf((int)'.');
+        int tokIndex = path.lastIndexOf('.');
         
         // A file with no '.' anywhere in its path is rejected. The '.' may lie in a directory name
         // rather than the file name.
         if (tokIndex < 0) 
             return false;
             
-        if (aplication != null) {
+        if (application != null) {
             // The extension is lowercased, for example "Report.DOC" gives "doc". It is matched by
             // substring against the editor's extension list, so "do" would also match.
-            String vs = path.substring(tokIndex + 1);
-            vs = vs.toLowerCase(Locale.ENGLISH);
+            String extension = path.substring(tokIndex + 1);
+            extension = extension.toLowerCase(Locale.ENGLISH);
             
             EditorInfo editorInfo = null;
             
             if (command.equalsIgnoreCase(EDIT_OP) || command.equalsIgnoreCase(RUN_OP)) {
-                String appKey = aplication.toUpperCase(Locale.ENGLISH) + EDITOR_SUFFIX;
+                String appKey = application.toUpperCase(Locale.ENGLISH) + EDITOR_SUFFIX;
                 editorInfo = ApplicationRegistry.getInstance().getEditorInfo(appKey);
             } else if (command.equalsIgnoreCase(VIEW_OP)) {
-                String appKey = aplication.toUpperCase(Locale.ENGLISH) + VIEWER_SUFFIX;
+                String appKey = application.toUpperCase(Locale.ENGLISH) + VIEWER_SUFFIX;
                 editorInfo = ApplicationRegistry.getInstance().getEditorInfo(appKey);
             }
             // -- use the named editor if it supports the file's extension
             if ((command.equalsIgnoreCase(EDIT_OP) || command.equalsIgnoreCase(RUN_OP)) 
                 && editorInfo != null) 
             {
-                if (editorInfo.getExtensions().indexOf(vs) > -1) {
+                if (editorInfo.getExtensions().indexOf(extension) > -1) {
                     String editor = editorInfo.getAppName();
                     
                     AppManager.getInstance().openWithApplication(editor, path, null, null);
@@ -242,7 +242,7 @@ public class WebtopCommands {
             return false;
         
         for (int i = 0; i < paths.length; i++) {
-            if (!openFileWithAssociatedApplication2(application, command, paths[i])) 
+            if (!openFileWithAssociatedApplication(application, command, paths[i])) 
                 return false;
         }
                 

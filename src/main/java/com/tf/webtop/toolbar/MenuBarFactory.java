@@ -26,7 +26,7 @@ public class MenuBarFactory {
             JMenuItem item = new JMenuItem(ResourceManager.getString(app));
             item.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    WebtopCommands.launchApplication2(app, WebtopCommands.RUN_OP);
+                    WebtopCommands.launchApplication(app, WebtopCommands.RUN_OP);
                 }
             });
             menu.add(item);

@@ -29,6 +29,6 @@ public class ToolbarPanel extends JPanel implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        WebtopCommands.launchApplication2(e.getActionCommand(), WebtopCommands.RUN_OP);
+        WebtopCommands.launchApplication(e.getActionCommand(), WebtopCommands.RUN_OP);
     }
 }
