@@ -174,7 +174,6 @@ public class IconTextLabel extends JComponent implements SwingConstants {
 		this.text = str;
 		
 		StringTokenizer st = new StringTokenizer( text, "\n");
-		int  n = 0, skip = 0;
 		JLabel item = null;
 		
 		// Any earlier labels are dropped and removed as children before the new ones are built, so
@@ -184,10 +183,6 @@ public class IconTextLabel extends JComponent implements SwingConstants {
 			labels.removeAllElements();
 			removeAll();
 		}
-		
-		n = st.countTokens();
-		n = 0; skip =0;
-		
 		
 		// Each token becomes its own child label, stacked by the layout; an empty string gives no
 		// labels at all.
@@ -201,13 +196,13 @@ public class IconTextLabel extends JComponent implements SwingConstants {
 
 		// The settings made so far are handed to the new labels.
 		setMnemonic( mnemonic);
-		setIconTextGap2( iconTextGap);
-		setVerticalAlignment2( verticalAlignment);
+		setIconTextGap( iconTextGap);
+		setVerticalAlignment( verticalAlignment);
 		setHorizontalAlignment( horizontalAlignment);
-		setVerticalTextPosition2( verticalTextPosition);
-		setHorizontalTextPosition2( horizontalTextPosition);
+		setVerticalTextPosition( verticalTextPosition);
+		setHorizontalTextPosition( horizontalTextPosition);
 		setIcon( icon);
-		if ( customDisabledIcon) setDisabledIcon2( disabledIcon);
+		if ( customDisabledIcon) setDisabledIcon( disabledIcon);
   }
 
 	/**
@@ -227,7 +222,7 @@ public class IconTextLabel extends JComponent implements SwingConstants {
 
 	this.icon = icon;
 	// A changed icon drops a generated disabled icon so getDisabledIcon builds a new one, but
-	// keeps one set through setDisabledIcon2.
+	// keeps one set through setDisabledIcon.
 	if (this.icon != oldIcon) {
 	    if (!customDisabledIcon) {
 		disabledIcon = null;
@@ -271,7 +266,7 @@ public class IconTextLabel extends JComponent implements SwingConstants {
 	 * Disabled icon is set.
 	 * @param disabledIcon Disabled icon.
 	 */  
-  public void setDisabledIcon2(Icon disabledIcon)    {
+  public void setDisabledIcon(Icon disabledIcon)    {
 		Icon oldValue = this.disabledIcon;
 		this.disabledIcon = disabledIcon;
 		// From now on setIcon keeps this icon and no gray one is generated, even when null is
@@ -314,7 +309,7 @@ public class IconTextLabel extends JComponent implements SwingConstants {
 	 * @param mnemonic Mnemonic.
 	 */  
 	public void setMnemonic( char mnemonic) {
-		int mn = (int)mnemonic;
+		int mn = mnemonic;
 		// Mnemonic key codes use the upper case letter, e.g. 'k' becomes 'K'.
 		if ( 'a' <= mn && mn <= 'z') mn += 'A' - 'a';
 		
@@ -325,7 +320,7 @@ public class IconTextLabel extends JComponent implements SwingConstants {
 	 * The text and icon gap is set.
 	 * @param iconTextGap Text and icon gap.
 	 */
-	public void setIconTextGap2( int iconTextGap) {
+	public void setIconTextGap( int iconTextGap) {
 		// The stored value only feeds paramString; the labels hold the value actually used.
 		for ( Enumeration e = labels.elements(); e.hasMoreElements();) {
 		  ( (JLabel)e.nextElement()).setIconTextGap( iconTextGap);
@@ -338,7 +333,7 @@ public class IconTextLabel extends JComponent implements SwingConstants {
 	 * The vertical alignment is set.
 	 * @param alignment Vertical alignment. Select in SwingConstants.
 	 */  
-	public void setVerticalAlignment2( int alignment) {
+	public void setVerticalAlignment( int alignment) {
 		for ( Enumeration e = labels.elements(); e.hasMoreElements();) {
 		  ( (JLabel)e.nextElement()).setVerticalAlignment( alignment);
 		}
@@ -363,7 +358,7 @@ public class IconTextLabel extends JComponent implements SwingConstants {
 	 * The vertical position of the text to an icon is set. Select from SwingConstants.
 	 * @param vPos Vertical position. Select in SwingConstants.
 	 */  
-	public void setVerticalTextPosition2( int vPos) {
+	public void setVerticalTextPosition( int vPos) {
 		for ( Enumeration e = labels.elements(); e.hasMoreElements();) {
 		  ( (JLabel)e.nextElement()).setVerticalTextPosition( vPos);
 		}
@@ -375,7 +370,7 @@ public class IconTextLabel extends JComponent implements SwingConstants {
 	 * The horizontal position of the text to an icon is set. Select from SwingConstants.
 	 * @param hPos Horizontal position.
 	 */  
-	public void setHorizontalTextPosition2( int hPos) {
+	public void setHorizontalTextPosition( int hPos) {
 		for ( Enumeration e = labels.elements(); e.hasMoreElements();) {
 		  ( (JLabel)e.nextElement()).setHorizontalTextPosition( hPos);
 		}
