@@ -150,7 +150,7 @@ public class CommandServer extends Thread {
 							System.out.println("[CommandServer] Reply to 'QUERY_TFO_RUNNING'");
 						continue;
 					} else if (rMsg.startsWith(EXIT_CMD)) {
-						boolean ok = ThinkfreeOffice.startSession();
+						boolean ok = ThinkfreeOffice.endSession();
 						if (ok) {
 							InetAddress iaddr = packet.getAddress();
 							int iport = packet.getPort();

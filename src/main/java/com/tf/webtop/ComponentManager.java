@@ -67,7 +67,7 @@ public class ComponentManager extends AppManager {
         } else {
             showMessage(ResourceManager.getString("WAMFileFormatNotSupport"));
             if (SessionService.getInstance().shouldExit()) {
-                ThinkfreeOffice.startSession();
+                ThinkfreeOffice.endSession();
             }
         }
     }

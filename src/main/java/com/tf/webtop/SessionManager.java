@@ -263,7 +263,7 @@ public class SessionManager extends AbstractSessionManager {
         w.terminate();
       
       // This runs only if removing the last editor makes shouldExit() true.
-      if (shouldExit()) ThinkfreeOffice.startSession();
+      if (shouldExit()) ThinkfreeOffice.endSession();
     }
   }
 

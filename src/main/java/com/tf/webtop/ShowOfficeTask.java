@@ -9,9 +9,9 @@ final class ShowOfficeTask implements Runnable {
     }
 
     /**
-     * Starts the session statically; the held office reference is not used here.
+     * Ends the session statically; the held office reference is not used here.
      */
     public void run() {
-        ThinkfreeOffice.startSession();
+        ThinkfreeOffice.endSession();
     }
 }

@@ -4,13 +4,13 @@ import java.io.IOException;
 
 final class ShutdownTask implements Runnable {
 
-    private final boolean ended;
+    private final boolean exit;
 
-    private final boolean result;
+    private final boolean showGlass;
 
-    ShutdownTask(boolean flag, boolean flag1) {
-        ended = flag;
-        result = flag1;
+    ShutdownTask(boolean exit, boolean showGlass) {
+        this.exit = exit;
+        this.showGlass = showGlass;
     }
 
     /**
@@ -27,11 +27,11 @@ final class ShutdownTask implements Runnable {
 		}
 
         // A finished session or an enabled upgrade takes the close path; otherwise quick launch
-        // starts only when result is false.
-        if (ended || PlatformSettings.getInstance().isUpgradeEnabled()) {
+        // starts only when showGlass is false.
+        if (exit || PlatformSettings.getInstance().isUpgradeEnabled()) {
             PlatformSettings.getInstance().onClose();
         } else {
-            if (!result) {
+            if (!showGlass) {
                 PlatformSettings.getInstance().startQuickLaunch();
             }
         }

@@ -64,7 +64,7 @@ public class ThinkfreeOffice extends JFrame {
 
 	private static Properties systemProperties;
 	private static final int SCREEN_TOLERANCE = 10;
-	private static boolean launchInProgress = false;
+	private static boolean sessionEnding = false;
 
 	// UDP test for instance detect
 	public static boolean instanceDetected = false;
@@ -549,14 +549,14 @@ public class ThinkfreeOffice extends JFrame {
 		}
 	}
 
-	public static synchronized boolean startOnlineSession(boolean showGlass, boolean exit) {
+	public static synchronized boolean endSession(boolean showGlass, boolean exit) {
 
-		// A second call while a launch is pending returns true without starting another session.
-		if (launchInProgress) {
-			return launchInProgress;
+		// A second call while the session is ending returns true without ending it again.
+		if (sessionEnding) {
+			return sessionEnding;
 		}
 
-		launchInProgress = true;
+		sessionEnding = true;
 
 		FrameManager.getInstance().setBusy();
 
@@ -564,19 +564,19 @@ public class ThinkfreeOffice extends JFrame {
 			// Only an editor that refuses to close clears the in-progress flag here; after success
 			// it stays true, so later calls return at once.
 			FrameManager.getInstance().clearBusy(); 
-			launchInProgress = false;
-			return launchInProgress;
+			sessionEnding = false;
+			return sessionEnding;
 		}
 
 		SessionService.getInstance().exitSession();
 
 		new Thread(new ShutdownTask(exit, showGlass)).start();
 
-		return launchInProgress;
+		return sessionEnding;
 	}
 
-	public static boolean startSession() {
-		return startOnlineSession(false, false);
+	public static boolean endSession() {
+		return endSession(false, false);
 	}
 
 	private static void confirmLogout() {
@@ -688,7 +688,7 @@ public class ThinkfreeOffice extends JFrame {
 						launchTaskbar();
 					}
 					else {
-						startSession();
+						endSession();
 					}
 					AppLaunchLog.completeLaunch(args[1]);
 				}
@@ -728,7 +728,7 @@ public class ThinkfreeOffice extends JFrame {
                         DebugLog.log("MAIN",
                                 "Webtop-Hide : Open Doc mode Launching, but that file is not openable ( because not exist or a directory ) , so System.out()");
 					}
-					startSession();
+					endSession();
 				}
 			} else if (args.length > 4) {
 				if (PlatformSettings.getInstance().isQuickLaunchEnabled()) {
@@ -750,7 +750,7 @@ public class ThinkfreeOffice extends JFrame {
 							"Webtop-Hide : Open Doc mode Launching, but that file is not openable ( because not exist or a directory ) , so System.out()");
 					}
 
-					startSession();
+					endSession();
 				}
 
 			}
@@ -759,7 +759,7 @@ public class ThinkfreeOffice extends JFrame {
 					launchTaskbar();
 				}
 				else {
-					startSession();
+					endSession();
 				}
 				AppLaunchLog.completeLaunch(args.length > 1 ? args[1] : "Webtop");
 			}

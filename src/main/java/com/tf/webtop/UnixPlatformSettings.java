@@ -49,13 +49,13 @@ public class UnixPlatformSettings extends PlatformSettings {
     }
 
     /**
-     * The path is ignored. The user is told the format is unsupported, and a session is started if
+     * The path is ignored. The user is told the format is unsupported, and the session ends if
      * no editors are open.
      */
     public void openFile(String pathName) {
         AppManager.getInstance().showMessage(ResourceManager.getString("WAMFileFormatNotSupport"));    
         if (EditorManager.getInstance().isEmpty()) {
-            ThinkfreeOffice.startSession();
+            ThinkfreeOffice.endSession();
         }
     }              
     

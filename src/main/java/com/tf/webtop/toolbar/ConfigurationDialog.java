@@ -74,7 +74,7 @@ class ConfigurationDialog extends JDialog implements ActionListener {
         addWindowListener(new WindowAdapter() {
             public void windowClosed(WindowEvent e) {
                 if (exitOnClose) {
-                    ThinkfreeOffice.startSession();
+                    ThinkfreeOffice.endSession();
                 }
             }
         });
