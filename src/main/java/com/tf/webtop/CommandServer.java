@@ -124,53 +124,39 @@ public class CommandServer extends Thread {
 				socket.receive(packet);
 
 				// Only the received length is decoded; trim() removes padding and line endings.
-				String rMsg = new String(buffer, 0, packet.getLength(), "UTF-8");
-				rMsg = rMsg.trim();
+				String message = new String(buffer, 0, packet.getLength(), "UTF-8");
+				message = message.trim();
 				if (DebugLog.enabled)
-					System.out.println("run().rMsg:" + rMsg);
+					System.out.println("run().rMsg:" + message);
 
 				// Messages without WebtopCommands.USER_SUFFIX are dropped without any reply.
-				if (rMsg.endsWith(WebtopCommands.USER_SUFFIX)) { // Only
-																	// validated
-																	// command
-					if (rMsg.startsWith(QUERY_RUNNING)) {
-						InetAddress iaddr = packet.getAddress();
-						int iport = packet.getPort();
-
-						String xMsg = REPLY_RUNNING;
-						byte[] xBytes = xMsg.getBytes();
+				if (message.endsWith(WebtopCommands.USER_SUFFIX)) { // Only validated command
+					if (message.startsWith(QUERY_RUNNING)) {
+						byte[] reply = REPLY_RUNNING.getBytes();
 						// The reply overwrites the start of the received buffer and the packet is
 						// sent back to its sender. The packet keeps the length of the request, so
 						// any request bytes past the reply text are sent too.
-						for (int i = 0; i < xBytes.length; i++)
-							buffer[i] = xBytes[i];
+						for (int i = 0; i < reply.length; i++)
+							buffer[i] = reply[i];
 						
 						socket.send(packet);
 						if (DebugLog.enabled)
 							System.out.println("[CommandServer] Reply to 'QUERY_TFO_RUNNING'");
 						continue;
-					} else if (rMsg.startsWith(EXIT_CMD)) {
+					} else if (message.startsWith(EXIT_CMD)) {
 						boolean ok = ThinkfreeOffice.endSession();
 						if (ok) {
-							InetAddress iaddr = packet.getAddress();
-							int iport = packet.getPort();
-
-							String xMsg = EXIT_OK;
-							byte[] xBytes = xMsg.getBytes();
-							for (int i = 0; i < xBytes.length; i++)
-								buffer[i] = xBytes[i];
+							byte[] reply = EXIT_OK.getBytes();
+							for (int i = 0; i < reply.length; i++)
+								buffer[i] = reply[i];
 
 							socket.send(packet);
 							if (DebugLog.enabled)
 								System.out.println("[CommandServer] Reply to 'TFO_EXIT_OK'");
 						} else {
-							InetAddress iaddr = packet.getAddress();
-							int iport = packet.getPort();
-
-							String xMsg = EXIT_CANCEL;
-							byte[] xBytes = xMsg.getBytes();
-							for (int i = 0; i < xBytes.length; i++)
-								buffer[i] = xBytes[i];
+							byte[] reply = EXIT_CANCEL.getBytes();
+							for (int i = 0; i < reply.length; i++)
+								buffer[i] = reply[i];
 
 							socket.send(packet);
 							if (DebugLog.enabled)
@@ -181,8 +167,8 @@ public class CommandServer extends Thread {
 
 					// Commands other than query and exit are only run when the sender is on
 					// loopback.
-					if ((packet.getAddress()).isLoopbackAddress()) {// 127.0.0.1
-						if (WebtopCommands.executeCommand(rMsg)) {
+					if (packet.getAddress().isLoopbackAddress()) {// 127.0.0.1
+						if (WebtopCommands.executeCommand(message)) {
 							if (DebugLog.enabled)
 								System.out.println("[CommandServer] execution success.");
 							continue;
@@ -273,7 +259,7 @@ public class CommandServer extends Thread {
 	static void writePortFile() {
 		try {
 			PrintStream out = new PrintStream(new FileOutputStream(portFile));
-			out.println("" + currentPort);
+			out.println(currentPort);
 			out.close();
 		} catch (IOException ioe) {
 			DebugLog.error("IOException thrown : " + ioe);

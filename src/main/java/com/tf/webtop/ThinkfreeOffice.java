@@ -799,7 +799,7 @@ public class ThinkfreeOffice extends JFrame {
 			 * testing.
 			 */
 			int port = CommandServer.getPort();
-			String msg = WebtopCommands.buildCommand("QUERY_TFO_RUNNING"); 
+			String msg = WebtopCommands.buildCommand(CommandServer.QUERY_RUNNING); 
 			InetAddress inetAddress = null;
 
 			try {
