@@ -54,6 +54,7 @@ import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 public class ThinkfreeOffice extends JFrame {
@@ -81,7 +82,7 @@ public class ThinkfreeOffice extends JFrame {
 	public ThinkfreeOffice() {
         super(ToolbarManager.getInstance().getTitle());
         setResizable(false);
-        setName("TaskbarFrame " + 0);
+        setName("TaskbarFrame 0");
 		addWindowListener(new WindowCloseListener(this));
 	}
 
@@ -157,10 +158,8 @@ public class ThinkfreeOffice extends JFrame {
 
 	boolean isOnScreen(int px, int py) {
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-		boolean isOnScreen = (px >= -SCREEN_TOLERANCE && py >= -SCREEN_TOLERANCE &&
+		return (px >= -SCREEN_TOLERANCE && py >= -SCREEN_TOLERANCE &&
 			px <= screenSize.width + SCREEN_TOLERANCE && py <= screenSize.height + SCREEN_TOLERANCE);
-
-		return isOnScreen;
 	}
 
 	boolean isRectOnScreen(int x, int y, int w, int h) {
@@ -204,7 +203,7 @@ public class ThinkfreeOffice extends JFrame {
 	
 	private static void initEnvironment() {
 		String tfoHome = System.getProperty("tfo.home");
-		if ((tfoHome) != null) {
+		if (tfoHome != null) {
 			// Strips one quote from each end, so a value such as "C:\dir" in quotes becomes
 			// C:\dir; an inner quote is kept.
 			if (tfoHome.startsWith("\"")) {
@@ -508,9 +507,9 @@ public class ThinkfreeOffice extends JFrame {
 			}
 		}
 
-		String tmpTempDir = SystemEnv.getCurrent().getTempDir();
-		if (tmpTempDir != null) {
-			System.setProperty("temp.dir", tmpTempDir); 
+		String tempDir = SystemEnv.getCurrent().getTempDir();
+		if (tempDir != null) {
+			System.setProperty("temp.dir", tempDir); 
 		}
 	}
 
@@ -527,13 +526,13 @@ public class ThinkfreeOffice extends JFrame {
 			if (PlatformSettings.getInstance().isDebugEnabled()) {
 				String logFileName = "tfo.log"; 
 
-				File sysEnvFile = new File(SystemEnv.getCurrent().getUserFolder());
+				File userFolder = new File(SystemEnv.getCurrent().getUserFolder());
 				File logFileDir = new File(FileSystemManager.getInstance().getFolder("DESKTOP")); 
 				logFileDir.mkdirs();
 				File logFile = new File(logFileDir, logFileName);
 				if (logFile.exists()) {
 					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd.HHmmss"); 
-					logFile.renameTo(new File(sysEnvFile, logFileName + "." + dateFormat.format(new Date(logFile.lastModified())) + ".txt")); 
+					logFile.renameTo(new File(userFolder, logFileName + "." + dateFormat.format(new Date(logFile.lastModified())) + ".txt")); 
 
 				}
 				// Stdout and stderr are redirected to the log file, so later println calls in this
@@ -589,7 +588,7 @@ public class ThinkfreeOffice extends JFrame {
 		}
 
 		MessageDialogs.showConfirm(null, ResourceManager.getString("ExitWarning"), 
-			ResourceManager.getString("FrameTitleKey"), 2); 
+			ResourceManager.getString("FrameTitleKey"), JOptionPane.OK_CANCEL_OPTION);
 	}
 
 	public static synchronized void launchTaskbar() {
