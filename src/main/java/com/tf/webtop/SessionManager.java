@@ -217,9 +217,9 @@ public class SessionManager extends AbstractSessionManager {
   }
 
   private void saveOfficeLocation() {
-    Frame activeEditorFrame = FrameManager.getInstance().getMainFrame();
-    if (activeEditorFrame != null) {
-      Point p = activeEditorFrame.getLocation();
+    Frame mainFrame = FrameManager.getInstance().getMainFrame();
+    if (mainFrame != null) {
+      Point p = mainFrame.getLocation();
       // Stored as "x,y", for example "120,80".
       PlatformSettings.getInstance().put("OfficeLocation", p.x + "," + p.y);
     }
@@ -269,7 +269,7 @@ public class SessionManager extends AbstractSessionManager {
 
   public boolean shouldExit() {
     // When the list is empty, true means exit, unless quick launch keeps the process alive.
-    if (getEditorCount() <= 0) return (keepAliveOnEmpty ? false : true);
+    if (getEditorCount() <= 0) return !keepAliveOnEmpty;
     else return false;
   }
 
@@ -280,7 +280,7 @@ public class SessionManager extends AbstractSessionManager {
 
   
   public Point getLastLocation() {
-    return getLastLocationOfType((String) null);
+    return getLastLocationOfType(null);
   }
 
   /**
@@ -298,8 +298,7 @@ public class SessionManager extends AbstractSessionManager {
     
     if (vector.size() > 0) {
       EditorFrame w = (EditorFrame) vector.lastElement();
-      Window webtopFrame = w.getWindow();
-      location = webtopFrame.getLocation();
+      location = w.getWindow().getLocation();
     }
 
     return location;
@@ -336,15 +335,15 @@ public class SessionManager extends AbstractSessionManager {
   }
 
   
-  public java.awt.Window getActiveWindow() {
-    java.awt.Window window = null;
+  public Window getActiveWindow() {
+    Window window = null;
 
     Enumeration f = editors.elements();
 
     while (f.hasMoreElements()) {
       EditorFrame editor = (EditorFrame) f.nextElement();
 
-      java.awt.Window w = editor.getWindow();
+      Window w = editor.getWindow();
       if (w != null) {
         window = findFocusedWindow(w);
       }
@@ -354,10 +353,10 @@ public class SessionManager extends AbstractSessionManager {
     }
 
     if (window == null) {
-      Frame f2 = FrameManager.getInstance().getMainFrame();
+      Frame mainFrame = FrameManager.getInstance().getMainFrame();
 
-      if (f2 != null) {
-        window = findFocusedWindow(f2);
+      if (mainFrame != null) {
+        window = findFocusedWindow(mainFrame);
       }
     }
     return window;
@@ -367,19 +366,19 @@ public class SessionManager extends AbstractSessionManager {
    * Depth-first search: returns w if it has focus and is visible, otherwise the first visible
    * focused window among its owned windows.
    */
-  private static java.awt.Window findFocusedWindow(java.awt.Window w) {
+  private static Window findFocusedWindow(Window w) {
     if (w == null) { return null; }
 
     if (w.getFocusOwner() != null && w.isVisible()) { return w; }
 
-    java.awt.Window focusedWindow = null;
-    java.awt.Window[] windows = w.getOwnedWindows();
+    Window focusedWindow = null;
+    Window[] windows = w.getOwnedWindows();
 
     if (windows == null) { return null; }
 
     for (int i = 0; i < windows.length; i++) {
       if (windows[i] != null) {
-        java.awt.Window currentWindow = findFocusedWindow(windows[i]);
+        Window currentWindow = findFocusedWindow(windows[i]);
         if (currentWindow != null && currentWindow.isVisible()) {
           focusedWindow = currentWindow;
           break;
