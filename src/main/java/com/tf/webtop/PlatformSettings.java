@@ -41,20 +41,18 @@ public abstract class PlatformSettings extends Properties {
      */
     public static PlatformSettings getInstance() {
         if (instance == null) {
-            // Always null here, so each platform subclass starts with no defaults behind its own
-            // entries.
-            Properties properties = null;
+            // Each platform subclass starts with no defaults behind its own entries.
             String osName = System.getProperty("os.name").toLowerCase(Locale.US);
             if (osName.indexOf("windows") > -1)
-                instance = new WindowsPlatformSettings(properties);
+                instance = new WindowsPlatformSettings(null);
             else if (osName.indexOf("mac os") > -1)
-                instance = new MacPlatformSettings(properties);
+                instance = new MacPlatformSettings(null);
             else if (osName.indexOf("linux") > -1)
-                instance = new UnixPlatformSettings(properties);
+                instance = new UnixPlatformSettings(null);
             else if (osName.indexOf("solaris") > -1)
-                instance = new UnixPlatformSettings(properties);
+                instance = new UnixPlatformSettings(null);
             else
-                instance = new UnixPlatformSettings(properties);
+                instance = new UnixPlatformSettings(null);
         }
         return instance;
     }
@@ -200,14 +198,14 @@ public abstract class PlatformSettings extends Properties {
     public abstract void openFolder(String name);
     public abstract void openExternal(String name);
     public abstract void openFile(String name);
-    private boolean configured = false;
+    private boolean started = false;
     
     public boolean isStarted() {
-        return configured;
+        return started;
     }
     
     public void markStarted() {
-        configured = true;
+        started = true;
     }            
     
     public Properties getDefaultProperties() {
@@ -230,10 +228,10 @@ public abstract class PlatformSettings extends Properties {
      * Only the exact value "T" counts as true; a missing entry, "F" or any other text gives false.
      */
     public boolean isUseSystemFonts() {
-        String isUseSystemFonts = getProperty("UseSystemFonts");
-        if(isUseSystemFonts == null)
+        String value = getProperty("UseSystemFonts");
+        if(value == null)
             return false;
-        else if(isUseSystemFonts.equals("T"))
+        else if(value.equals("T"))
             return true;
         return false;
     }
@@ -250,11 +248,11 @@ public abstract class PlatformSettings extends Properties {
      * false.
      */
     public Boolean getUseAntiAliasing() {
-        String isAntiAliasing = getProperty("UseAntiAliasing");
-        if(isAntiAliasing== null)
+        String value = getProperty("UseAntiAliasing");
+        if(value== null)
             return null;
         else
-            return new Boolean(isAntiAliasing.equals("T"));
+            return new Boolean(value.equals("T"));
     }
     
     public JMenuBar getMenuBar() { return null; }                    
@@ -296,21 +294,18 @@ public abstract class PlatformSettings extends Properties {
         String strValue = System.getProperty("tfo.quicklaunch.ui.enabled", "true");
         // new Boolean(String) is true only for "true" ignoring case; a malformed property value
         // reads as false.
-        Boolean boolValue = new Boolean(strValue);
-        return boolValue.booleanValue();
+        return new Boolean(strValue).booleanValue();
     }
 
     
     public boolean isQuickLaunchPrefEnabled() {
         String strValue = System.getProperty("tfo.pref.quicklaunch.enabled", "true");
-        Boolean boolValue = new Boolean(strValue);
-        return boolValue.booleanValue();
+        return new Boolean(strValue).booleanValue();
     }
     
     public boolean isGcEnabled() {
         String strValue = System.getProperty("tfo.webtop.gc.enabled", "true");
-        Boolean boolValue = new Boolean(strValue);
-        return boolValue.booleanValue();
+        return new Boolean(strValue).booleanValue();
     }
     
     /**
