@@ -47,16 +47,16 @@ public class ResourceManager {
     static {
 		// Matched on the lower-cased name, so "Windows XP" or "Mac OS X" both hit; an unmatched OS
 		// leaves the suffix null and later path building inserts the text "null".
-		String os_name = System.getProperty("os.name").toLowerCase(Locale.US);
-		if (os_name.indexOf("windows") > -1) {
+		String osName = System.getProperty("os.name").toLowerCase(Locale.US);
+		if (osName.indexOf("windows") > -1) {
 			platformSuffix = "_win";
-		} else if (os_name.indexOf("mac os") > -1) {
+		} else if (osName.indexOf("mac os") > -1) {
 			platformSuffix = "_mac";
-		} else if (os_name.indexOf("linux") > -1) {
+		} else if (osName.indexOf("linux") > -1) {
 			platformSuffix = "_linux";
-		} else if (os_name.indexOf("solaris") > -1) {
+		} else if (osName.indexOf("solaris") > -1) {
 			platformSuffix = "_solaris";
-		} else if (os_name.indexOf("savaje") > -1) {
+		} else if (osName.indexOf("savaje") > -1) {
 			platformSuffix = "_savaje";
 		}
     }
@@ -217,10 +217,6 @@ public class ResourceManager {
                 return null;
             }
 
-            if (val == null) { // if null
-                return null;
-            }
-
             // otherwise, parse!!!
             int loc = val.indexOf(',');
             if (loc > -1) {
@@ -283,7 +279,7 @@ public class ResourceManager {
     public static Dimension parseDimension(String val) {
         try {
             Dimension d = null;
-            if (val == null || val == null) { // if null
+            if (val == null) { // if null
                 return null;
             }
             int loc = val.indexOf('x');
@@ -346,9 +342,7 @@ public class ResourceManager {
         if (result != null) {
             return result;
         }
-        if (result == null) {
-            result = ImageLoader.loadImage(this, localizedResourcePath(path));
-        }
+        result = ImageLoader.loadImage(this, localizedResourcePath(path));
 
         if (result != null) {
             imageCache.put(path, result);
@@ -378,11 +372,10 @@ public class ResourceManager {
             }
 
             // A value such as "a.b.C.class" is trimmed to "a.b.C" before loading.
-            if (className != null && className.endsWith(".class")) {
+            if (className.endsWith(".class")) {
                 className = className.substring(0, className.lastIndexOf(".class"));
             }
-            Class cls = Class.forName(className);
-            return cls;
+            return Class.forName(className);
         } catch (IllegalArgumentException ie) {
             return null;
         } catch (ClassNotFoundException ne) {
@@ -433,7 +426,6 @@ public class ResourceManager {
 		String base = path.substring(0, extPos);
 		String ext = path.substring(extPos);
 
-		String[] variants = null;
 		int index = -1;
 
 		// Tries the locale from most to least specific, each with and then without the platform
