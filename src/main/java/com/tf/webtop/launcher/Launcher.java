@@ -75,10 +75,10 @@ public class Launcher {
         // file's last-modified time.
         File file = new File(home, ".update");
         File disableFile = new File(file, ".disabled");
-        File nowFile = new File(file, ".reboot");
+        File rebootFile = new File(file, ".reboot");
 
         File startupFile = new File(file, ".startup");
-        File mweekFile = new File(file, ".week");
+        File weekFile = new File(file, ".week");
         File monthFile = new File(file, ".month");
         int diff = -1;
         long date = 0;
@@ -86,13 +86,13 @@ public class Launcher {
         if (disableFile.exists()) {
             return false;
         }
-        if(nowFile.exists()) {
-        	date = nowFile.lastModified();
+        if(rebootFile.exists()) {
+        	date = rebootFile.lastModified();
         } else if (startupFile.exists()) {
             date = startupFile.lastModified();
             diff = 0;
-        } else if (mweekFile.exists()) {
-            date = mweekFile.lastModified();
+        } else if (weekFile.exists()) {
+            date = weekFile.lastModified();
             diff = 7;
         } else if (monthFile.exists()) {
             date = monthFile.lastModified();
@@ -100,10 +100,9 @@ public class Launcher {
         } else {
             // No marker exists yet, so the directory and a .reboot directory are created; as diff
             // stays -1, the update runs only when the second argument is "Office".
-            nowFile.mkdirs();
+            rebootFile.mkdirs();
         }
         if (diff < 0) {
-            file = null;
             if (arguments.length > 2)
             {
                 if (arguments[1].equalsIgnoreCase("Office"))
@@ -122,7 +121,7 @@ public class Launcher {
         }
         // For diff 7: 7 * 86400 * 1000 = 604800000 ms. A negative age means the clock went back,
         // which also counts as due. The marker's time is reset so the next interval starts now.
-        if ((now - date) > (diff * 86400) * 1000l
+        if ((now - date) > (diff * 86400) * 1000L
             || (now - date) < 0) // diff < 0 for clock changed
         {
             switch (diff)
@@ -131,7 +130,7 @@ public class Launcher {
                     startupFile.setLastModified(System.currentTimeMillis());
                     break;
                 case 7 :
-                    mweekFile.setLastModified(System.currentTimeMillis());
+                    weekFile.setLastModified(System.currentTimeMillis());
                     break;
                 case 30 :
                     monthFile.setLastModified(System.currentTimeMillis());
@@ -210,18 +209,16 @@ public class Launcher {
             while (st.hasMoreTokens())
             {
                 String lib = st.nextToken();
-                File ll = new File(baseDir + "package" + File.separator + lib);
-                if (ll.exists())
-                    cloader.addPath(ll);
+                File libFile = new File(baseDir + "package" + File.separator + lib);
+                if (libFile.exists())
+                    cloader.addPath(libFile);
             }
 
             Class cls = cloader.loadClass(mainClass);
-            // The String[] class is looked up once and kept in the static field.
-            Method mainsMethod = cls.getDeclaredMethod("main", new Class[] { stringArrayClass == null ?
-            		stringArrayClass = classForName("[Ljava.lang.String;") : stringArrayClass });
+            Method mainMethod = cls.getDeclaredMethod("main", new Class[] { String[].class });
             // Any failure up to and including the target main's own exceptions ends the process
             // with status 1.
-            mainsMethod.invoke(null, new Object[] { arguments });
+            mainMethod.invoke(null, new Object[] { arguments });
         }
         catch (Throwable t)
         {
@@ -237,9 +234,9 @@ public class Launcher {
         	// update script files
             if(InstallPatch.isApplicable()) {
     	    	File dotInstall4j = new File(home, ".install4j");
-    	    	File tfwrite = new File(dotInstall4j, "patch_0628_75");
+    	    	File patchMarker = new File(dotInstall4j, "patch_0628_75");
     	    	// The marker directory makes this script rewrite run only once per install.
-    	    	if(!tfwrite.exists()) {
+    	    	if(!patchMarker.exists()) {
     	    		int maxmem = computeHeapMb();
     	    		File jre = new File(Launcher.home, "jre");
     	    		String scriptTxt = "#!/bin/sh\n" +
@@ -251,7 +248,7 @@ public class Launcher {
     	    		writeScript(new File(Launcher.home, "tfcalc"), scriptTxt);
     	    		writeScript(new File(Launcher.home, "tfsetup"), scriptTxt);
     	    		writeScript(new File(Launcher.home, "tfoffice"), scriptTxt);
-    	    		tfwrite.mkdir();
+    	    		patchMarker.mkdir();
     	    		System.out.println("patch_0628_75 completed! please restart ThinkFree Office.");
     	    	}
             	if(InstallPatch.isPending()){
@@ -300,14 +297,14 @@ public class Launcher {
             Method getOSM = mf.getMethod("getOperatingSystemMXBean", null);
             Object objOSM = getOSM.invoke(null, null);
 
-            Method mphysicalMemeory = objOSM.getClass().getMethod("getTotalPhysicalMemorySize", null);
-            AccessibleObject.setAccessible(new AccessibleObject[] { mphysicalMemeory }, true);
-            long totalMemory = ((Long)mphysicalMemeory.invoke(objOSM, null)).longValue();
+            Method getTotalMemory = objOSM.getClass().getMethod("getTotalPhysicalMemorySize", null);
+            AccessibleObject.setAccessible(new AccessibleObject[] { getTotalMemory }, true);
+            long totalMemory = ((Long)getTotalMemory.invoke(objOSM, null)).longValue();
             // Uses 80% of physical memory, clamped to 256..1024 MB. With 2 GB: 0.8 * 2048 = 1638
             // MB, capped to 1024.
-            long freeMemory = (long)(0.8 * totalMemory);
+            long usableMemory = (long)(0.8 * totalMemory);
 
-            int calcHeap = (int)(freeMemory / 0x100000); // bytes to MB
+            int calcHeap = (int)(usableMemory / 0x100000); // bytes to MB
             if (calcHeap > heapSize)
                 heapSize = calcHeap;
         }
@@ -328,18 +325,4 @@ public class Launcher {
     Properties properties = new Properties();
 
     Updater updater;
-    
-    static Class stringArrayClass;
-
-    static Class classForName(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
