@@ -203,22 +203,22 @@ public class MessageDialog extends JFrame implements ActionListener, KeyListener
 	
 	/**
 	 * Make a dialog. It is composed, and is not displayed.
-	 * @param item0   The message to be displayed.
-	 * @param item1  The title of the dialog.
+	 * @param text   The message to be displayed.
+	 * @param title  The title of the dialog.
 	 * @param options  The option code, a combination of the option and icon constants.
 	 * @param customButtons The labels of the buttons, or null for the default labels.
 	 */
-	public MessageDialog(String item0, 
-                               String item1, 
+	public MessageDialog(String text, 
+                               String title, 
                                int options, 
                                String[] customButtons) {
 		// The frame is built with an absolute layout; every child gets explicit bounds, and the
 		// size is set by layoutButtons.
-		super(item1);
+		super(title);
 		setResizable(false);
 		buttons = new Vector();
 		resultCodes = new Vector();
-		message = item0;
+		message = text;
 		this.options = options;
 		getContentPane().setLayout(null);
 		setVisible(false);
@@ -250,19 +250,18 @@ public class MessageDialog extends JFrame implements ActionListener, KeyListener
 	 */
 	private void layoutButtons() {
 		JButton item = null;
-		int dHor = 50, dVer = 50;
-		int buttonCount = getContentPane().getComponentCount();
-		int buttons = 0;
+		int componentCount = getContentPane().getComponentCount();
+		int buttonTotal = 0;
 		Vector items = new Vector();
 		JPanel panUnder = null;
 		
 		//	Collect to arrays that it placed under contentPane. 
-		for ( int i = 0; i < buttonCount; i++) {
+		for ( int i = 0; i < componentCount; i++) {
 			Component com = getContentPane().getComponent(i);
 			
 			if ( com instanceof JButton) {
 				items.addElement( com);
-				buttons++;
+				buttonTotal++;
 			} else if ( com instanceof JPanel) 
 				panUnder = (JPanel)com;
 		}
@@ -270,16 +269,15 @@ public class MessageDialog extends JFrame implements ActionListener, KeyListener
 		// Without a message panel the buttons keep no bounds and the frame keeps no size.
 		if ( panUnder == null) return;
 		
-		Rectangle r = null;
 		Dimension d = null;
 		Font fnt = new Font( "Dialog", Font.PLAIN, 14);
 		FontMetrics fontMetric = getToolkit().getFontMetrics( fnt);
 		String str;
 		int total = 0;
-		int[] widths = new int[ buttons];
+		int[] widths = new int[ buttonTotal];
 		
 		//	Take a list of widths of a string that the button has.
-		for ( int index = 0; index < buttons; index++) {
+		for ( int index = 0; index < buttonTotal; index++) {
 			item = (JButton)  items.elementAt( index);
 			if ( !(item instanceof JButton)) return;
 			
@@ -294,17 +292,17 @@ public class MessageDialog extends JFrame implements ActionListener, KeyListener
 	
 		d = panUnder.getSize();
 		// The row of buttons with 5 pixel gaps widens the area when it is wider than the message.
-		if ( (total + 5 * (buttons - 1)) > d.width) 
-			d.width = total + 5 * (buttons-1);
+		if ( (total + 5 * (buttonTotal - 1)) > d.width) 
+			d.width = total + 5 * (buttonTotal-1);
 		
 		// The row is centered in the frame width of d.width + 62, e.g. width 200, two buttons of
 		// 75: (262 - 155) / 2 = 53.
-		int dWidth = (d.width + 62 - (total + 5 * (buttons - 1))) / 2;
+		int dWidth = (d.width + 62 - (total + 5 * (buttonTotal - 1))) / 2;
 		// Buttons sit 36 pixels below the message height.
 		int dTotalHeight = d.height + 36;
 		
 		//	Arrange the button in the contentPane. 
-		for ( int i = 0; i < buttons; i++) {
+		for ( int i = 0; i < buttonTotal; i++) {
 			item = (JButton) items.elementAt( i);
 			item.setBounds( dWidth, dTotalHeight, widths[i], BUTTON_HEIGHT);		
 			// Buttons are actually spaced 7 pixels apart, while the centering above assumed 5.
@@ -369,29 +367,27 @@ public class MessageDialog extends JFrame implements ActionListener, KeyListener
 	 * and closes the dialog with the escape key.
 	 */
 	public void keyPressed(KeyEvent e) {
-	int md = e.getModifiers();
-
 	// Indexes run over all content pane children, not only the buttons; the first two are taken as
 	// the icon and the message.
-	Component[] dts = getContentPane().getComponents();
+	Component[] components = getContentPane().getComponents();
 	int count = getContentPane().getComponentCount();
 	int cur = -1;
 	int i ;
 
 	for ( i = 0; i < count; i++) {
-		if ( (dts[ i] instanceof JButton) && ((JButton)dts[ i]).hasFocus())
+		if ( (components[ i] instanceof JButton) && ((JButton)components[ i]).hasFocus())
 		cur = i;
 	}
 	if ( e.getKeyCode() == KeyEvent.VK_LEFT) {
 		if (--cur == 1)
 		cur = count - 1;
-		dts[ cur].requestFocus();
+		components[ cur].requestFocus();
 	}
 
 	if ( e.getKeyCode() == KeyEvent.VK_RIGHT) {
 		if ( ++cur == count)
 		cur = 2;
-		dts[ cur].requestFocus();
+		components[ cur].requestFocus();
 	}
 
 	// Escape gives Cancel when the options include a Cancel-like choice, otherwise No.
@@ -522,9 +518,9 @@ public class MessageDialog extends JFrame implements ActionListener, KeyListener
 	 * Adds the icon for the option code, if its image can be loaded.
 	 */
 	private void addIcon(int options) {
-		JLabel lablIcon = new JLabel();
-		lablIcon.setHorizontalAlignment(SwingConstants.CENTER);
-		lablIcon.setVerticalAlignment(SwingConstants.CENTER);
+		JLabel iconLabel = new JLabel();
+		iconLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		iconLabel.setVerticalAlignment(SwingConstants.CENTER);
 
 		Image img = getIconImage(options);
 		
@@ -540,9 +536,9 @@ public class MessageDialog extends JFrame implements ActionListener, KeyListener
 		// Images larger than the icon size are scaled down per axis; smaller ones keep their size.
 		icon.setImage( img.getScaledInstance( (width > ICON_SIZE) ? ICON_SIZE : width, (height > ICON_SIZE) ? ICON_SIZE : height, Image.SCALE_DEFAULT));
 		
-		if ( lablIcon != null && icon != null) lablIcon.setIcon( icon);
-		lablIcon.setBounds( 10, 10, ICON_SIZE, ICON_SIZE);
-		getContentPane().add( lablIcon);
+		if ( iconLabel != null && icon != null) iconLabel.setIcon( icon);
+		iconLabel.setBounds( 10, 10, ICON_SIZE, ICON_SIZE);
+		getContentPane().add( iconLabel);
 	}
 
 	/**
@@ -551,7 +547,6 @@ public class MessageDialog extends JFrame implements ActionListener, KeyListener
 	 */
 	private Image getIconImage(int options) {
 		int type = 0;
-		Image img = null;
 
 		// Only the icon bits are looked at; with no icon code type stays 0, the information icon.
 		switch (options & 0xf0) {
