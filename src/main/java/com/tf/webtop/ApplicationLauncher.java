@@ -88,8 +88,7 @@ class ApplicationLauncher {
                 DebugLog.log("WebtopDebugMessage", "2003.04.10. Show Bug Check");
                 if (ex instanceof ExceptionInInitializerError) {
                     DebugLog.log("WebtopDebugMessage", "2003.04.10. Show Bug Check >>> ExceptionInInitializerError <<<");
-                    ExceptionInInitializerError exEx = (ExceptionInInitializerError) ex;
-                    exEx.getException().printStackTrace();
+                    ((ExceptionInInitializerError) ex).getException().printStackTrace();
                 }
             }
 

@@ -46,14 +46,14 @@ class MacPlatformSettings extends PlatformSettings {
         
         // Spaces are replaced with %20 before passing the name to openPath; no other characters
         // are escaped.
-        String name_ed = encodeSpaces(name);
+        String encodedName = encodeSpaces(name);
         if(DebugLog.enabled) {
             DebugLog.log("MP", "showDocument : name = " + name);
-            DebugLog.log("MP", "showDocument : encoded_name = " + name_ed);
+            DebugLog.log("MP", "showDocument : encoded_name = " + encodedName);
         }
 
         if (name != null) {
-            FileSystemUtil.openPath(name_ed);           
+            FileSystemUtil.openPath(encodedName);           
         }
    }        
     
@@ -62,16 +62,16 @@ class MacPlatformSettings extends PlatformSettings {
      * two passes.
      */
     private String encodeSpaces(String name) {
-        StringBuffer name_sb = new StringBuffer(name);
-        String str = name_sb.toString();
+        StringBuffer buffer = new StringBuffer(name);
+        String str = buffer.toString();
         
         // replace all occurrences of a space with '%20'.
         while (str.indexOf(' ') > -1) {
-            name_sb.replace(str.indexOf(' '), str.indexOf(' ') + 1, "%20");
-            str = name_sb.toString();
+            buffer.replace(str.indexOf(' '), str.indexOf(' ') + 1, "%20");
+            str = buffer.toString();
         }
         
-        return name_sb.toString();
+        return buffer.toString();
     }
 
     public void openFolder(String url) {

@@ -31,8 +31,7 @@ public class StartupThread extends Thread {
     ResourceManager.getInstance();
 
     // If debug mode is enabled, show a message dialog.
-    PlatformSettings pset = PlatformSettings.getInstance();
-    if (pset.isDebugEnabled()) {
+    if (PlatformSettings.getInstance().isDebugEnabled()) {
       AppLaunchLog.show(null);
       MessageDialogs.showMessage(FrameManager.getInstance().getMainFrame(), ResourceManager
           .getString("WarningDebuggMode"), ResourceManager
