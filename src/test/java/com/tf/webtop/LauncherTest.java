@@ -12,7 +12,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 
 /**
- * The Launcher (JOBS.md 16, 17) in a JVM of its own with only webtop-launcher.jar on its class
+ * The Launcher in a JVM of its own with only webtop-launcher.jar on its class
  * path, as `java -jar target/webtop-launcher.jar` runs it.
  */
 public class LauncherTest {

@@ -18,7 +18,7 @@ import javax.swing.SwingConstants;
  */
 public class LibraryExample {
 	public static void main(String[] args) {
-		int code = Integer.decode(args.length > 0 ? args[0] : "0x23").intValue();
+		int code = args.length > 0 ? Integer.decode(args[0]).intValue() : MessageDialog.YES_NO_CANCEL_OPTION | MessageDialog.ICON_QUESTION;
 		ImageIcon icon = new ImageIcon(ImageLoader.loadImage(new LibraryExample(), "com/tf/common/util/images/question.gif"));
 
 		final HoverMenu menu = new HoverMenu("Menu");
