@@ -851,7 +851,7 @@ public class ThinkfreeOffice extends JFrame {
 	
 	private static void sendInstanceCheck(InetAddress inetAddress, int port, String msg) throws IOException {
 		byte[] buffer;
-		byte[] rdbuffer = null;
+		byte[] requestBytes = null;
 		DatagramSocket socket = null;
 		// Reply timeout in milliseconds; each timeout raises SocketTimeoutException, which the
 		// caller counts as one retry.
@@ -859,8 +859,8 @@ public class ThinkfreeOffice extends JFrame {
 		
 		try {
 			buffer = new byte[1024];
-			rdbuffer = msg.getBytes("UTF-8"); 
-			DatagramPacket request = new DatagramPacket(rdbuffer, rdbuffer.length, inetAddress, port);
+			requestBytes = msg.getBytes("UTF-8"); 
+			DatagramPacket request = new DatagramPacket(requestBytes, requestBytes.length, inetAddress, port);
 			socket = new DatagramSocket();
 
 			/* Set socket options */
@@ -877,8 +877,6 @@ public class ThinkfreeOffice extends JFrame {
 			if (socket != null) {
 				socket.close();
             }
-			buffer = null;
-			rdbuffer = null;
 		}
 	}
 
